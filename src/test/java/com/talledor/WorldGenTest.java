@@ -16,6 +16,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.WorldGenPack;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -101,6 +102,8 @@ class WorldGenTest {
         assertTrue(found > 0);
         assertTrue(level.getBlockEntities().stream().anyMatch(be -> be instanceof ChestBlockEntity chest
                 && be.getBlockPos().getY() > 28 && be.getBlockPos().getY() < 40 && !chest.isEmpty()));
+        assertTrue(level.getBlockEntities().stream().anyMatch(be -> be instanceof SpawnerBlockEntity spawner
+                && spawner.getEntityType() == EntityType.DROWNED && be.getBlockPos().getY() == 31));
     }
 
     @Test

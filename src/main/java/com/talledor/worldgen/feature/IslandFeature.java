@@ -181,7 +181,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
             case 5 -> 1.5f + random.nextFloat() * 0.5f;  // Sandbar: low
             case 6 -> 1.5f + random.nextFloat() * 0.5f;  // Crescent: normal before rotation
             case 7 -> 1.8f + random.nextFloat() * 0.7f;  // Pinnacle: sharp spire
-            default -> 1.3f + random.nextFloat() * 0.7f;  // Dome: varied
+            default -> effShapeExp;  // Dome: the preset's configured smoothness
         };
 
         // For plateaus, also cap the effective dome value to create flat top
@@ -222,14 +222,15 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         float surfaceNoiseAmpFrac = 0.10f + random.nextFloat() * 0.15f;
         float surfaceNoiseAmp = localHeight * surfaceNoiseAmpFrac;
 
-        // Beach band — the outer 25-45% of the island radius is sandy/coastal.
-        float localBeachBand = 0.25f + random.nextFloat() * 0.20f;
+        // Beach band — the preset's outer fraction of the island radius is sandy/coastal.
+        float localBeachBand = effBeachBand;
 
         // Floating islands (shape 4) are lifted well above sea level.
         int floatingBaseY = (shapeType == 4) ? (seaLevel + localHeight + 10 + random.nextInt(16)) : 0;
 
-        // Effective base Y for the column fill (terrain: oceanFloorY, floating: floatingBaseY)
-        int effectiveBaseY = (shapeType == 4) ? floatingBaseY : Math.max(level.getMinBuildHeight() + 2, oceanFloorY);
+        // Effective base Y for the column fill (terrain: the preset's depth below oceanFloorY, floating: floatingBaseY)
+        int localDepth = effMinDepth + Math.round(random.nextFloat() * (effMaxDepth - effMinDepth));
+        int effectiveBaseY = (shapeType == 4) ? floatingBaseY : Math.max(level.getMinBuildHeight() + 2, oceanFloorY - localDepth);
 
         // Precompute the beach threshold constant once (used in the per-column loop).
         float beachThreshold = Math.max(0f, 1.0f - localBeachBand);

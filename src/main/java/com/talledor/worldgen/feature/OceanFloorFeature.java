@@ -334,7 +334,7 @@ public final class OceanFloorFeature extends Feature<NoneFeatureConfiguration> {
         }
         // Spawner diagonally beside the pillar base
         if (rng.nextBoolean()) {
-            final BlockPos spawnerPos = new BlockPos(ox + 1, floor, oz + 1);
+            final BlockPos spawnerPos = new BlockPos(ox + 1, floor + 1, oz + 1);
             final BlockPos below = spawnerPos.below();
             if (!level.getBlockState(below).isAir() && !level.getBlockState(below).is(Blocks.WATER)) {
                 if (isWaterOrAir(level, spawnerPos)) {
