@@ -34,14 +34,15 @@ public final class ModConfigSpec {
      * put back to its default with a warning. Then writes the file with every value, its comment and default.
      */
     public void load(Path file) throws IOException {
-        CommentedConfig read = Files.exists(file)
+        boolean exists = Files.exists(file);
+        CommentedConfig read = exists
                 ? TomlFormat.instance().createParser().parse(file, FileNotFoundAction.THROW_ERROR)
                 : TomlFormat.newConfig(LinkedHashMap::new);
         CommentedConfig written = TomlFormat.newConfig(LinkedHashMap::new);
         sectionComments.forEach(written::setComment);
         for (ConfigValue<?> value : values) {
             Object raw = read.get(value.path);
-            value.accept(raw, file);
+            value.accept(raw, exists ? file : null);
             written.set(value.path, value.value);
             written.setComment(value.path, value.fileComment());
         }
@@ -121,13 +122,14 @@ public final class ModConfigSpec {
         /** The value read from the file converted to T, or null when it has the wrong type. */
         abstract T convert(Object raw);
 
+        /** file: the file read, or null when there was none. */
         private void accept(Object raw, Path file) {
             T read = raw == null ? null : convert(raw);
             if (read != null && (min == null || (read.compareTo(min) >= 0 && read.compareTo(max) <= 0))) {
                 value = read;
                 return;
             }
-            if (raw != null) LOGGER.warn("Incorrect key {} was corrected from {} to its default, {}, in {}", String.join(".", path), raw, defaultValue, file);
+            if (file != null) LOGGER.warn("Incorrect key {} was corrected from {} to its default, {}, in {}", String.join(".", path), raw, defaultValue, file);
             value = defaultValue;
         }
 
