@@ -96,9 +96,9 @@ public final class WorldGenPack {
         }
         files.sort(Comparator.comparing(Path::toString));
         for (Path file : files) {
-            Path folder = data.resolve(data.relativize(file).getName(0)).resolve(kind);
-            String path = folder.relativize(file).toString().replace('\\', '/');
-            String id = data.relativize(file).getName(0) + ":" + path.substring(0, path.length() - ".json".length());
+            String relative = data.relativize(file).toString().replace('\\', '/'); // <namespace>/<kind>/<path>.json
+            String namespace = relative.substring(0, relative.indexOf('/'));
+            String id = namespace + ":" + relative.substring(namespace.length() + kind.length() + 2, relative.length() - ".json".length());
             try (Reader reader = Files.newBufferedReader(file)) {
                 entry.accept(id, JsonParser.parseReader(reader).getAsJsonObject());
             } catch (RuntimeException e) {
