@@ -259,9 +259,11 @@ public final class IslandAnimals {
             }
             BlockPos ground = new BlockPos(wx, surfY, wz);
             BlockState groundState = level.getBlockState(ground);
-            if (groundState.isAir() || !groundState.getFluidState().isEmpty()) continue;
-            BlockPos spawnPos = ground.above();
-            if (!level.getBlockState(spawnPos).isAir()) continue;
+            // Fish swim in the topmost water; every other animal stands on dry ground with air above.
+            boolean aquatic = e.type().getCategory() == net.minecraft.world.entity.MobCategory.WATER_AMBIENT;
+            if (groundState.isAir() || groundState.getFluidState().isEmpty() == aquatic) continue;
+            BlockPos spawnPos = aquatic ? ground : ground.above();
+            if (!aquatic && !level.getBlockState(spawnPos).isAir()) continue;
 
             net.minecraft.world.entity.Entity entity = e.type().create(level);
             if (entity instanceof net.minecraft.world.entity.Mob mob) {

@@ -52,6 +52,20 @@ class IslandAnimalsTest {
             assertTrue(ground.getFluidState().isEmpty());
             assertTrue(level.getBlockState(entity.blockPosition()).isAir());
         }
+
+        // Theme 8's fish go into the water around the island, never onto its dry ground.
+        int landed = entities(level).size();
+        IslandAnimals.scheduleAnimals(8, 0, level.getSeaLevel(), 0, 100, 12, RandomSource.create(9));
+        for (int x = -4; x <= 3; x++) {
+            for (int z = -4; z <= 3; z++) NeoForge.EVENT_BUS.post(new ChunkEvent.Load(level, new ChunkAccess(new ChunkPos(x, z))));
+        }
+        server.tick();
+        List<Entity> fish = entities(level).subList(landed, entities(level).size());
+        assertFalse(fish.isEmpty());
+        for (Entity entity : fish) {
+            assertTrue(Set.of(EntityType.COD, EntityType.SALMON).contains(entity.getType()));
+            assertFalse(level.getBlockState(entity.blockPosition()).getFluidState().isEmpty(), "fish at " + entity.blockPosition());
+        }
     }
 
     private static List<Entity> entities(ServerLevel level) {

@@ -8,20 +8,33 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
-    public static final EntityType<Mob> BLAZE = mob(), CAVE_SPIDER = mob(), CHICKEN = mob(), COD = mob(),
-            COW = mob(), DROWNED = mob(), GUARDIAN = mob(), HUSK = mob(), MOOSHROOM = mob(), PARROT = mob(),
-            PIG = mob(), RABBIT = mob(), SALMON = mob(), SHEEP = mob(), SILVERFISH = mob(), SKELETON = mob(),
-            STRAY = mob(), STRIDER = mob(), WITCH = mob(), WITHER_SKELETON = mob(), ZOMBIE = mob();
-    public static final EntityType<Villager> VILLAGER = new EntityType<>(Villager::new);
+    public static final EntityType<Mob> BLAZE = monster(), CAVE_SPIDER = monster(), DROWNED = monster(),
+            GUARDIAN = monster(), HUSK = monster(), SILVERFISH = monster(), SKELETON = monster(), STRAY = monster(),
+            WITCH = monster(), WITHER_SKELETON = monster(), ZOMBIE = monster();
+    public static final EntityType<Mob> CHICKEN = creature(), COW = creature(), MOOSHROOM = creature(),
+            PARROT = creature(), PIG = creature(), RABBIT = creature(), SHEEP = creature(), STRIDER = creature();
+    public static final EntityType<Mob> COD = new EntityType<>(Mob::new, MobCategory.WATER_AMBIENT),
+            SALMON = new EntityType<>(Mob::new, MobCategory.WATER_AMBIENT);
+    public static final EntityType<Villager> VILLAGER = new EntityType<>(Villager::new, MobCategory.MISC);
 
     private final BiFunction<EntityType<T>, Level, T> factory;
+    private final MobCategory category;
 
-    private EntityType(BiFunction<EntityType<T>, Level, T> factory) {
+    private EntityType(BiFunction<EntityType<T>, Level, T> factory, MobCategory category) {
         this.factory = factory;
+        this.category = category;
     }
 
-    private static EntityType<Mob> mob() {
-        return new EntityType<>(Mob::new);
+    private static EntityType<Mob> monster() {
+        return new EntityType<>(Mob::new, MobCategory.MONSTER);
+    }
+
+    private static EntityType<Mob> creature() {
+        return new EntityType<>(Mob::new, MobCategory.CREATURE);
+    }
+
+    public MobCategory getCategory() {
+        return category;
     }
 
     /** A new entity of this type in the level, not yet added to it. */
