@@ -290,7 +290,7 @@ public final class IslandAnimals {
         // Weighted pool: common survival/fishing items → uncommon crafting materials → rare treasures
         record LootPool(net.minecraft.world.item.Item item, int min, int max, int weight) {
             net.minecraft.world.item.ItemStack roll(net.minecraft.util.RandomSource r) {
-                return new net.minecraft.world.item.ItemStack(item, min + r.nextInt(max - min + 1));
+                return new net.minecraft.world.item.ItemStack(item, Math.max(1, min + r.nextInt(max - min + 1)));
             }
         }
         LootPool[] common = {

@@ -196,7 +196,8 @@ public final class TalleDor {
                                                     int radius, int height,
                                                     Random rng, int theme) {
         Block surfaceBlock = switch (theme) {
-            case 1, 4 -> Blocks.SAND;
+            case 1    -> Blocks.SAND;
+            case 4    -> Blocks.RED_SAND;
             case 2    -> Blocks.SNOW_BLOCK;
             case 3    -> Blocks.MYCELIUM;
             case 5    -> Blocks.MOSS_BLOCK;
@@ -282,7 +283,8 @@ public final class TalleDor {
         };
 
         Block surfaceBlock = switch (theme) {
-            case 1, 4 -> Blocks.SAND;
+            case 1    -> Blocks.SAND;
+            case 4    -> Blocks.RED_SAND;
             case 2    -> Blocks.SNOW_BLOCK;
             case 3    -> Blocks.MYCELIUM;
             case 5    -> Blocks.MOSS_BLOCK;
@@ -403,8 +405,8 @@ public final class TalleDor {
         // Place on the +X, +Z side of island centre
         int sx = 3, sz = 3;
 
-        // Find surface by scanning down from above the island top
-        int surfY = sea + height + 6;
+        // Find surface by scanning down from above the island top (terrain noise reaches 1.45 × height)
+        int surfY = sea + height * 2 + 6;
         while (surfY > sea) {
             BlockState bs = level.getBlockState(new BlockPos(sx, surfY, sz));
             if (!bs.isAir() && bs.isCollisionShapeFullBlock(level, new BlockPos(sx, surfY, sz))) break;

@@ -47,10 +47,10 @@ public final class BarrelFeature extends Feature<NoneFeatureConfiguration> {
         for (int i = 0; i < count; i++) {
             final int ox = bx + random.nextInt(12) - 6;
             final int oz = bz + random.nextInt(12) - 6;
-            // Scan down from just above sea level to the topmost water block
+            // Scan down from just above sea level to the topmost block; only water takes a barrel
             int scanY = level.getSeaLevel() + 3;
             while (scanY > level.getMinBuildHeight()) {
-                if (level.getBlockState(new BlockPos(ox, scanY, oz)).is(Blocks.WATER)) break;
+                if (!level.getBlockState(new BlockPos(ox, scanY, oz)).isAir()) break;
                 scanY--;
             }
             final BlockPos barrelPos = new BlockPos(ox, scanY, oz);

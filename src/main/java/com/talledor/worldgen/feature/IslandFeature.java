@@ -634,14 +634,12 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                     }
                 }
 
-                // Record surface for decoration + structure placement (only
-                // for columns at or above sea level).
-                if (surfaceY >= seaLevel) {
-                    int mapX = dx + searchRadius;
-                    int mapZ = dz + searchRadius;
-                    surfaceMap[mapX][mapZ] = surfaceY;
-                    isShorelineMap[mapX][mapZ] = isShoreline || (surfaceY <= seaLevel + 1);
-                }
+                // Record surface for decoration + structure placement (submerged
+                // columns too, for the underwater decoration pass).
+                int mapX = dx + searchRadius;
+                int mapZ = dz + searchRadius;
+                surfaceMap[mapX][mapZ] = surfaceY;
+                isShorelineMap[mapX][mapZ] = isShoreline || (surfaceY <= seaLevel + 1);
             }
         }
 
@@ -857,12 +855,13 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                         // Ladder shaft from cave to surface — one shaft per cave.
                         int shaftDX = lcDX, shaftDZ = lcDZ - 2;
                         int shaftWX = origin.getX() + shaftDX, shaftWZ = origin.getZ() + shaftDZ;
-                        for (int sy = lcRoomY + 3; sy <= lcSurfY + 1; sy++) {
+                        // The ladder reaches down to the room floor.
+                        for (int sy = lcRoomY; sy <= lcSurfY + 1; sy++) {
                             if (!inSafe(shaftWX, shaftWZ, safeMinX, safeMaxX, safeMinZ, safeMaxZ)) break;
                             lcp.set(shaftWX, sy, shaftWZ);
-                            if (!level.getBlockState(lcp).is(Blocks.BEDROCK)) level.setBlock(lcp, Blocks.AIR.defaultBlockState(), 3);
+                            if (sy >= lcRoomY + 3 && !level.getBlockState(lcp).is(Blocks.BEDROCK)) level.setBlock(lcp, Blocks.AIR.defaultBlockState(), 3);
                             lcp.set(shaftWX, sy, shaftWZ + 1);
-                            if (!level.getBlockState(lcp).is(Blocks.BEDROCK) && !level.getBlockState(lcp).isAir())
+                            if (!level.getBlockState(lcp).is(Blocks.BEDROCK) && (sy <= lcRoomY + 3 || !level.getBlockState(lcp).isAir()))
                                 level.setBlock(lcp, Blocks.LADDER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
                         }
                     }

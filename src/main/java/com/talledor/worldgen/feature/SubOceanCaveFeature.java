@@ -290,7 +290,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
         // Iron bars (cell barrier)
         for (int dy = -ih; dy <= ih; dy++) {
             for (int dx = -1; dx <= 1; dx++) {
-                int x = cx + dx, y = cy + dy, z = cz + id + 1;
+                int x = cx + dx, y = cy + dy, z = cz + id;
                 if (x < minSX || x > maxSX || z < minSZ || z > maxSZ || y >= floorY - 2) continue;
                 p.set(x, y, z);
                 if (rng.nextFloat() < 0.35f && (level.getBlockState(p).isAir()
@@ -366,12 +366,12 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
             IslandAnimals.scheduleLoot(chestPos,
                 IslandAnimals.ContainerType.SUB_CAVE_CHEST_BOSS, 0, rng.nextLong());
         }
-        // Extra ore pass over the chamber volume
-        for (int dx = -iw-1; dx <= iw+1; dx++) {
+        // Extra ore pass over the chamber volume and the rock around its shell
+        for (int dx = -iw-2; dx <= iw+2; dx++) {
             int x = cx + dx; if (x < minSX || x > maxSX) continue;
-            for (int dz = -id-1; dz <= id+1; dz++) {
+            for (int dz = -id-2; dz <= id+2; dz++) {
                 int z = cz + dz; if (z < minSZ || z > maxSZ) continue;
-                for (int dy = -ih-1; dy <= ih+1; dy++) {
+                for (int dy = -ih-2; dy <= ih+2; dy++) {
                     int y = cy + dy; if (y >= floorY - 2) continue;
                     p.set(x, y, z);
                     if (!isCarveTarget(level.getBlockState(p))) continue;
