@@ -54,7 +54,6 @@ public final class BarrelFeature extends Feature<NoneFeatureConfiguration> {
                 scanY--;
             }
             final BlockPos barrelPos = new BlockPos(ox, scanY, oz);
-            if (!level.getBlockState(new BlockPos(ox, scanY, oz)).is(Blocks.WATER)) continue;
             if (!level.getBlockState(barrelPos).is(Blocks.WATER)) continue;
 
             level.setBlock(barrelPos, Blocks.BARREL.defaultBlockState()
