@@ -14,6 +14,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
@@ -681,12 +682,12 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                     for (int by = 0; by < bowlDepth; by++) {
                         BlockState pond = by == 0 ? Blocks.WATER.defaultBlockState() : Blocks.CLAY.defaultBlockState();
                         sp2.set(lx, summitZ - by, lz);
-                        level.setBlock(sp2, pond, 2);
+                        level.setBlock(sp2, pond, Block.UPDATE_CLIENTS);
                     }
                     // Top rim of clay
                     if (lDist >= pondRadius - 1) {
                         sp2.set(lx, summitZ, lz);
-                        level.setBlock(sp2, Blocks.CLAY.defaultBlockState(), 2);
+                        level.setBlock(sp2, Blocks.CLAY.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -770,7 +771,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                             cp.set(cx2, cy2, cz2);
                             BlockState cbs = level.getBlockState(cp);
                             if (cbs.is(Blocks.BEDROCK) || cy2 >= cSurfY - 2) continue;
-                            level.setBlock(cp, Blocks.AIR.defaultBlockState(), 2);
+                            level.setBlock(cp, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                         }
                     }
                 }
@@ -790,7 +791,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                     cp.set(ox2, oy2, oz2);
                     BlockState cbs2 = level.getBlockState(cp);
                     if (cbs2.isAir() || cbs2.is(Blocks.BEDROCK)) continue;
-                    level.setBlock(cp, caveOre, 2);
+                    level.setBlock(cp, caveOre, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -1134,7 +1135,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
      * Sets a block with flag 2 (send to clients, no neighbour updates).
      */
     private static void setBlockSafe(WorldGenLevel level, BlockPos pos, BlockState state) {
-        level.setBlock(pos, state, 2);
+        level.setBlock(pos, state, Block.UPDATE_CLIENTS);
     }
 
     private static void placeTree(WorldGenLevel level, int x, int y, int z, RandomSource random,

@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -161,7 +162,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                     BlockState bs = level.getBlockState(p);
                     if (bs.is(Blocks.BEDROCK) || bs.is(Blocks.WATER)
                         || bs.isAir() || bs.is(Blocks.CAVE_AIR)) continue;
-                    level.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), 2);
+                    level.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                     any = true;
                 }
             }
@@ -190,7 +191,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                     if (!isCarveTarget(level.getBlockState(p))) continue;
                     if (!hasAdjacentCaveAir(level, p)) continue;
                     BlockState ore = pickOre(rng.nextFloat(), deep, rng);
-                    if (ore != null) level.setBlock(p, ore, 2);
+                    if (ore != null) level.setBlock(p, ore, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -244,7 +245,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                     boolean shell = Math.abs(dx) == iw+1 || Math.abs(dz) == id+1
                                  || dy == -ih-1 || dy == ih+1;
                     level.setBlock(p, shell ? pickDungeonWall(rng)
-                                            : Blocks.CAVE_AIR.defaultBlockState(), 2);
+                                            : Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -257,7 +258,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                 if (y >= floorY - 2) continue;
                 p.set(x, y, z);
                 if (!level.getBlockState(p).is(Blocks.BEDROCK))
-                    level.setBlock(p, Blocks.SEA_LANTERN.defaultBlockState(), 2);
+                    level.setBlock(p, Blocks.SEA_LANTERN.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
         // Cobwebs in corners for cave mood
@@ -269,13 +270,13 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
             if (x < minSX || x > maxSX || z < minSZ || z > maxSZ || y >= floorY - 2) continue;
             p.set(x, y, z);
             if (level.getBlockState(p).isAir() || level.getBlockState(p).is(Blocks.CAVE_AIR))
-                level.setBlock(p, Blocks.COBWEB.defaultBlockState(), 2);
+                level.setBlock(p, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         // Spawner at one end
         int spx = cx, spy = cy - ih + 1, spz = cz - id + 1;
         if (spx >= minSX && spx <= maxSX && spz >= minSZ && spz <= maxSZ && spy < floorY - 2) {
             BlockPos spawnerPos = new BlockPos(spx, spy, spz);
-            level.setBlock(spawnerPos, Blocks.SPAWNER.defaultBlockState(), 2);
+            level.setBlock(spawnerPos, Blocks.SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
             IslandAnimals.scheduleLoot(spawnerPos,
                 IslandAnimals.ContainerType.SUB_CAVE_SPAWNER, 0, rng.nextLong());
         }
@@ -283,7 +284,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
         int cpx = cx, cpy = cy - ih + 1, cpz = cz + id - 1;
         if (cpx >= minSX && cpx <= maxSX && cpz >= minSZ && cpz <= maxSZ && cpy < floorY - 2) {
             BlockPos chestPos = new BlockPos(cpx, cpy, cpz);
-            level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 2);
+            level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_CLIENTS);
             IslandAnimals.scheduleLoot(chestPos,
                 IslandAnimals.ContainerType.SUB_CAVE_CHEST, 0, rng.nextLong());
         }
@@ -295,7 +296,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                 p.set(x, y, z);
                 if (rng.nextFloat() < 0.35f && (level.getBlockState(p).isAir()
                     || level.getBlockState(p).is(Blocks.CAVE_AIR))) {
-                    level.setBlock(p, Blocks.IRON_BARS.defaultBlockState(), 2);
+                    level.setBlock(p, Blocks.IRON_BARS.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -318,7 +319,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                     boolean shell = Math.abs(dx) == iw+1 || Math.abs(dz) == id+1
                                  || dy == -ih-1 || dy == ih+1;
                     level.setBlock(p, shell ? pickBossWall(rng)
-                                            : Blocks.CAVE_AIR.defaultBlockState(), 2);
+                                            : Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -331,7 +332,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                 if (y >= floorY - 2) continue;
                 p.set(x, y, z);
                 if (!level.getBlockState(p).is(Blocks.BEDROCK))
-                    level.setBlock(p, Blocks.GLOWSTONE.defaultBlockState(), 2);
+                    level.setBlock(p, Blocks.GLOWSTONE.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
         // Cobwebs scattered across the floor
@@ -343,7 +344,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                 if (y >= floorY - 2) continue;
                 p.set(x, y, z);
                 if (level.getBlockState(p).isAir() || level.getBlockState(p).is(Blocks.CAVE_AIR))
-                    level.setBlock(p, Blocks.COBWEB.defaultBlockState(), 2);
+                    level.setBlock(p, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
         // Two spawners side-by-side
@@ -352,7 +353,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
             if (spx < minSX || spx > maxSX || spz < minSZ || spz > maxSZ) continue;
             if (spy >= floorY - 2) continue;
             BlockPos sp = new BlockPos(spx, spy, spz);
-            level.setBlock(sp, Blocks.SPAWNER.defaultBlockState(), 2);
+            level.setBlock(sp, Blocks.SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
             IslandAnimals.scheduleLoot(sp,
                 IslandAnimals.ContainerType.SUB_CAVE_SPAWNER_BOSS, 0, rng.nextLong());
         }
@@ -362,7 +363,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
             if (cpx < minSX || cpx > maxSX || cpz < minSZ || cpz > maxSZ) continue;
             if (cpy >= floorY - 2) continue;
             BlockPos chestPos = new BlockPos(cpx, cpy, cpz);
-            level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 2);
+            level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_CLIENTS);
             IslandAnimals.scheduleLoot(chestPos,
                 IslandAnimals.ContainerType.SUB_CAVE_CHEST_BOSS, 0, rng.nextLong());
         }
@@ -376,7 +377,7 @@ public final class SubOceanCaveFeature extends Feature<NoneFeatureConfiguration>
                     p.set(x, y, z);
                     if (!isCarveTarget(level.getBlockState(p))) continue;
                     BlockState ore = pickOre(rng.nextFloat() * 0.5f, cy < 0, rng);
-                    if (ore != null) level.setBlock(p, ore, 2);
+                    if (ore != null) level.setBlock(p, ore, Block.UPDATE_CLIENTS);
                 }
             }
         }
