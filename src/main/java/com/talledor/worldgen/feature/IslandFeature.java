@@ -223,9 +223,6 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         float surfaceNoiseAmpFrac = 0.10f + random.nextFloat() * 0.15f;
         float surfaceNoiseAmp = localHeight * surfaceNoiseAmpFrac;
 
-        // Beach band — the preset's outer fraction of the island radius is sandy/coastal.
-        float localBeachBand = effBeachBand;
-
         // Floating islands (shape 4) are lifted well above sea level.
         int floatingBaseY = (shapeType == 4) ? (seaLevel + localHeight + 10 + random.nextInt(16)) : 0;
 
@@ -234,7 +231,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         int effectiveBaseY = (shapeType == 4) ? floatingBaseY : Math.max(level.getMinBuildHeight() + 2, oceanFloorY - localDepth);
 
         // Precompute the beach threshold constant once (used in the per-column loop).
-        float beachThreshold = Math.max(0f, 1.0f - localBeachBand);
+        float beachThreshold = Math.max(0f, 1.0f - effBeachBand);
 
         // Safe-area boundaries — stay inside the requested chunk ±1.
         int chunkMinX = (origin.getX() >> 4) - 1;
@@ -273,8 +270,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         // Coastline warping — domain distortion makes edges bulge/wobble
         // organically, breaking up the smooth ellipse into natural curves.
         // warpStrength uses the average radius so bigger islands bulge more.
-        int avgR = (localRadiusX + localRadiusZ) / 2;
-        float warpStrength = avgR * (0.05f + random.nextFloat() * 0.20f);
+        float warpStrength = avgRadius * (0.05f + random.nextFloat() * 0.20f);
         float warpFreq = 0.03f + random.nextFloat() * 0.05f; // lower = bigger bulges
         float warpOffA = random.nextFloat() * Mth.TWO_PI;
         float warpOffB = random.nextFloat() * Mth.TWO_PI;
@@ -424,7 +420,6 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                 // ── Edge noise: 3 harmonics modulate the base distance so
                 // the coastline has multiple scales of irregularity
                 // (broad peninsulas + medium bays + fine crinkles).
-                float baseNDist;
                 if (nDistSq > 4.0f) {
                     // Cheap early skip for columns far outside the base ellipse,
                     // before the more expensive noise calculations.
@@ -437,9 +432,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                     + noiseAmp2 * (float) Math.cos(angle * noiseFreq2 + noisePhase2)
                     + noiseAmp3 * (float) Math.cos(angle * noiseFreq3 + noisePhase3);
                 // Always use nDist (not nDistSq) for correct radius-based distance.
-                baseNDist = nDist;
-
-                float effectiveNDist = baseNDist / Math.max(0.3f, noise);
+                float effectiveNDist = nDist / Math.max(0.3f, noise);
 
                 // Pinnacle has a wider cull radius so its lobes can extend past center.
                 float cullRadius = (shapeType == 7) ? 2.0f : 1.0f;
@@ -539,13 +532,13 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                 // blocks instead of snapping to core terrain.
                 int baseY;
                 if (shapeType == 4) {
-                    baseY = Math.max((int)(floatingBaseY), (int)(floatingBaseY + effectiveNDist * localHeight * 0.45f));
+                    baseY = Math.max(floatingBaseY, (int)(floatingBaseY + effectiveNDist * localHeight * 0.45f));
                 } else {
                     // The top surface fades faster toward the beach. Mirror that
                     // outward so the edges are walkable and only the true center
                     // ever rises to ordinary biome terrain.
                     float fillT = effectiveNDist * effectiveNDist;
-                    baseY = Math.min(surfaceY, (int)(effectiveBaseY + fillT * Math.max(0, (int)(seaLevel) - (int)(effectiveBaseY))));
+                    baseY = Math.min(surfaceY, (int)(effectiveBaseY + fillT * Math.max(0, seaLevel - effectiveBaseY)));
                 }
 
                 for (int y = baseY; y <= surfaceY; y++) {
@@ -895,7 +888,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
 
                 placeSatellite(level, satCX, satCZ,
                     effectiveBaseY, seaLevel, satRadius, satHeight,
-                    topBlock, subBlock, beachBlock, underwaterBlock, coreBlock, localBeachBand,
+                    topBlock, subBlock, beachBlock, underwaterBlock, coreBlock, effBeachBand,
                     random, safeMinX, safeMaxX, safeMinZ, safeMaxZ);
             }
         }
