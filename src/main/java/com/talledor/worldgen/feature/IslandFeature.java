@@ -643,16 +643,16 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         // ------------------------------------------------------------------
         // Nether theme: lava crater at the island center.
         if (biomeRoll == 7) {
-            int volcTopZ_p = surfaceMap[searchRadius][searchRadius];
-            if (volcTopZ_p != Integer.MIN_VALUE && volcTopZ_p > seaLevel + 3) {
+            int volcTopY = surfaceMap[searchRadius][searchRadius];
+            if (volcTopY != Integer.MIN_VALUE && volcTopY > seaLevel + 3) {
                 BlockPos.MutableBlockPos volLavaPos = new BlockPos.MutableBlockPos();
                 for (int ldx = -2; ldx <= 2; ldx++) for (int ldz = -2; ldz <= 2; ldz++) {
                     if (ldx * ldx + ldz * ldz > 5) continue;
                     int lwx = origin.getX() + ldx, lwz = origin.getZ() + ldz;
                     if (lwx < safeMinX || lwx > safeMaxX || lwz < safeMinZ || lwz > safeMaxZ) continue;
-                    volLavaPos.set(lwx, volcTopZ_p, lwz);
+                    volLavaPos.set(lwx, volcTopY, lwz);
                     level.setBlock(volLavaPos, Blocks.LAVA.defaultBlockState(), 3);
-                    volLavaPos.set(lwx, volcTopZ_p - 1, lwz);
+                    volLavaPos.set(lwx, volcTopY - 1, lwz);
                     level.setBlock(volLavaPos, Blocks.LAVA.defaultBlockState(), 3);
                 }
             }
@@ -661,8 +661,8 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         // Summit lake: a small clay-lined water pond at the island center.
         // Skipped on desert, badlands, nether and ocean themes.
         if (localHeight >= 8 && biomeRoll != 1 && biomeRoll != 4 && biomeRoll != 7 && biomeRoll != 8) {
-            int summitZ = surfaceMap[searchRadius][searchRadius];
-            if (summitZ != Integer.MIN_VALUE && summitZ > seaLevel + 4) {
+            int summitY = surfaceMap[searchRadius][searchRadius];
+            if (summitY != Integer.MIN_VALUE && summitY > seaLevel + 4) {
                 int pondRadius = 3 + random.nextInt(3); // 3-5 block radius
                 BlockPos.MutableBlockPos sp2 = new BlockPos.MutableBlockPos();
                 for (int ldx = -pondRadius; ldx <= pondRadius; ldx++) for (int ldz = -pondRadius; ldz <= pondRadius; ldz++) {
@@ -674,12 +674,12 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
                     int bowlDepth = Math.max(1, Math.round(3 * (1.0f - lDist / pondRadius)));
                     for (int by = 0; by < bowlDepth; by++) {
                         BlockState pond = by == 0 ? Blocks.WATER.defaultBlockState() : Blocks.CLAY.defaultBlockState();
-                        sp2.set(lx, summitZ - by, lz);
+                        sp2.set(lx, summitY - by, lz);
                         level.setBlock(sp2, pond, Block.UPDATE_CLIENTS);
                     }
                     // Top rim of clay
                     if (lDist >= pondRadius - 1) {
-                        sp2.set(lx, summitZ, lz);
+                        sp2.set(lx, summitY, lz);
                         level.setBlock(sp2, Blocks.CLAY.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
@@ -690,8 +690,8 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         // chance on tall islands (never on the nether theme, which has its crater).
         boolean wantsLava = (biomeRoll == 1 || biomeRoll == 4) || (localHeight >= 10 && random.nextFloat() < 0.15f);
         if (wantsLava && biomeRoll != 7) {
-            int lavaTopZ = surfaceMap[searchRadius][searchRadius];
-            if (lavaTopZ != Integer.MIN_VALUE && lavaTopZ > seaLevel + 3) {
+            int lavaTopY = surfaceMap[searchRadius][searchRadius];
+            if (lavaTopY != Integer.MIN_VALUE && lavaTopY > seaLevel + 3) {
                 // Lava lake: pick a random off-center point and carve a small
                 // lava pool at the surface.
                 int poolDX = (int)((random.nextFloat() * 2 - 1) * (localRadiusX * 0.3f));
