@@ -121,7 +121,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         }
 
         // ------------------------------------------------------------------
-        // 1. Ocean-floor depth validation via vertical fluid-column probe.
+        // Ocean-floor depth validation via vertical fluid-column probe.
         // ------------------------------------------------------------------
         int surfaceProbeX = origin.getX();
         int surfaceProbeZ = origin.getZ();
@@ -137,7 +137,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         int seaLevel = oceanFloorY + waterDepth;
 
         // ------------------------------------------------------------------
-        // 2. Per-instance randomization of radius, height, shape.
+        // Per-instance randomization of radius, height, shape.
         // ------------------------------------------------------------------
 
         // Size roll in [0.4, 1.0) of the configured radius span, so islands
@@ -249,9 +249,9 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         int searchRadius = (int) Math.ceil(maxRadius * 1.65f);
 
         // ------------------------------------------------------------------
-        // 3. Per-instance theme (block palette).
-        //    Rare themes (nether, ocean, crimson, warped) only appear when
-        //    they are enabled in the config.
+        // Per-instance theme (block palette).
+        // Rare themes (nether, ocean, crimson, warped) only appear when
+        // they are enabled in the config.
         // ------------------------------------------------------------------
         // Per-instance seed — used for noise phase offsets that differ
         // between islands (modulated by position, radius, height, shape).
@@ -379,13 +379,13 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         }
 
         // ------------------------------------------------------------------
-        // 4. Build surface map — each column is shaped by the distance from
-        //    the origin, with height scaling up toward the center and edges
-        //    softening. Important: the island is NOT a flat platform; the
-        //    surface slopes like a dome.
+        // Build surface map — each column is shaped by the distance from
+        // the origin, with height scaling up toward the center and edges
+        // softening. Important: the island is NOT a flat platform; the
+        // surface slopes like a dome.
         //
-        //    Surface map index: surfaceMap[dx + searchRadius][dz + searchRadius]
-        //                        = surfaceY, or Integer.MIN_VALUE if empty.
+        // Surface map index: surfaceMap[dx + searchRadius][dz + searchRadius]
+        //                     = surfaceY, or Integer.MIN_VALUE if empty.
         // ------------------------------------------------------------------
         int mapSize = searchRadius * 2 + 1;
         int[][] surfaceMap = new int[mapSize][mapSize];
@@ -638,8 +638,8 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         }
 
         // ------------------------------------------------------------------
-        // 5. Summit features: crater lava on nether islands, a small lake
-        //    on tall islands of other themes.
+        // Summit features: crater lava on nether islands, a small lake
+        // on tall islands of other themes.
         // ------------------------------------------------------------------
         // Nether theme: lava crater at the island center.
         if (biomeRoll == 7) {
@@ -734,8 +734,8 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         }
 
         // ------------------------------------------------------------------
-        // 7. Underground caves — tall islands get 1-3 small hollow rooms
-        //    above sea level, with themed ore sprinkled into their walls.
+        // Underground caves — tall islands get 1-3 small hollow rooms
+        // above sea level, with themed ore sprinkled into their walls.
         // ------------------------------------------------------------------
         if (localHeight >= 12) {
             int numCaves = 1 + random.nextInt(3);
@@ -790,9 +790,9 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
         }
 
         // ------------------------------------------------------------------
-        // 7b. Secret cave room — chance set in the config. A stone-brick
-        //     room just above sea level with wall torches, an optional loot
-        //     chest and spawner, and a ladder shaft up to the surface.
+        // Secret cave room — chance set in the config. A stone-brick
+        // room just above sea level with wall torches, an optional loot
+        // chest and spawner, and a ladder shaft up to the surface.
         // ------------------------------------------------------------------
         if (TalleDorConfig.CAVE_ENABLED.get() && localHeight >= 6 && random.nextFloat() < TalleDorConfig.CAVE_CHANCE.get().floatValue()) {
             int lcDX = (int)((random.nextFloat() * 2 - 1) * localRadiusX * 0.45f);
@@ -863,13 +863,13 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
             }
         }
 
-        // 7c. Decorate the island with trees, grass, cactus, mushrooms, kelp, etc.
+        // Decorate the island with trees, grass, cactus, mushrooms, kelp, etc.
         decorateIsland(level, origin.getX(), origin.getZ(), searchRadius, seaLevel,
             surfaceMap, isShorelineMap, biomeRoll, random,
             safeMinX, safeMaxX, safeMinZ, safeMaxZ, 0, 0, 0);
 
-        // 8. Satellite islets — 1-2 tiny accent islets around small main
-        //    islands. Ring atolls, floating islands and sandbars skip them.
+        // Satellite islets — 1-2 tiny accent islets around small main
+        // islands. Ring atolls, floating islands and sandbars skip them.
         if (localRadiusX <= 22 && shapeType != 3 && shapeType != 4 && shapeType != 5) {
             int satelliteCount = 1 + random.nextInt(2);
             for (int s = 0; s < satelliteCount; s++) {
