@@ -90,11 +90,10 @@ public final class TalleDor {
 
         // ── Pick island biome theme (weighted) ──────────────────────────────
         // 0=Classic Forest 1=Desert 2=Snow/Taiga 3=Mushroom 4=Savanna 5=Flower/Cherry 6=Jungle
-        int[] tw = {20, 12, 10, 5, 8, 10, 15};
-        int tt = 0; for (int w : tw) tt += w;
-        int tr = rng.nextInt(tt); int tc = 0, tp = 0;
-        for (int i = 0; i < tw.length; i++) { tc += tw[i]; if (tr < tc) { tp = i; break; } }
-        int spawnTheme = tp;
+        int[] themeWeights = {20, 12, 10, 5, 8, 10, 15};
+        int totalWeight = 0; for (int w : themeWeights) totalWeight += w;
+        int pick = rng.nextInt(totalWeight); int cumulative = 0, spawnTheme = 0;
+        for (int i = 0; i < themeWeights.length; i++) { cumulative += themeWeights[i]; if (pick < cumulative) { spawnTheme = i; break; } }
 
         // ── Detect if worldgen feature already placed the island terrain ─────
         // Scan a few columns around the spawn centre for non-air above sea level.
