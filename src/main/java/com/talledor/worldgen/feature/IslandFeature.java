@@ -884,7 +884,7 @@ public final class IslandFeature extends Feature<IslandFeatureConfiguration> {
 
                 // Scale satellite to tiny proportions of the main island.
                 int satRadius = Math.max(5, (int)(localRadiusX * (0.25f + random.nextFloat() * 0.35f)));
-                int satHeight = Math.max(2, (int)(localHeight / 3 + random.nextInt(Math.max(1, localHeight / 3))));
+                int satHeight = Math.max(2, localHeight / 3 + random.nextInt(Math.max(1, localHeight / 3)));
 
                 placeSatellite(level, satCX, satCZ,
                     effectiveBaseY, seaLevel, satRadius, satHeight,
