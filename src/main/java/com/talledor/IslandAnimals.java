@@ -50,13 +50,10 @@ public final class IslandAnimals {
         if (roster.isEmpty()) return;
 
         int searchR = (int) (radius * 0.60f);
-        int attempts = 0;
-        int placed   = 0;
-        int maxAttempts = roster.size() * 80;
+        int placed = 0;
 
         for (EntityType<?> type : roster) {
             for (int tries = 0; tries < 80; tries++) {
-                attempts++;
                 int dx = (int) ((rng.nextDouble() * 2 - 1) * searchR);
                 int dz = (int) ((rng.nextDouble() * 2 - 1) * searchR);
                 int worldX = cx + dx;
